@@ -299,11 +299,18 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
             // Done sends an ACTION_DOWN event (0) for KEYCODE_ENTER (66) instead of committing
             // text, so the editor treats it as a return key.
             currentInputConnection.sendKeyEvent(new KeyEvent(0, 66));
+        } else if (Character.isLetter(i)) {
+            // Letters build the pending word that the suggestions are filtered against.
+            composingText.append((char) i);
+            currentInputConnection.setComposingText(composingText, 1);
+            refreshCandidates();
         } else {
+            // Every other key first commits the pending word, as onText does.
+            commitComposingText(currentInputConnection);
             switch (i) {
                 case Keyboard.KEYCODE_DELETE /*-5*/:
-                    // Removes one character before the cursor; the composing buffer is not
-                    // touched.
+                    // Removes one character before the cursor; the pending word was committed
+                    // just above.
                     currentInputConnection.deleteSurroundingText(1, 0);
                     return;
                 case -1156:
