@@ -3,6 +3,7 @@ package com.tallabex.mathkeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,20 +19,28 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MathKeyboardTest {
@@ -39,9 +48,21 @@ public class MathKeyboardTest {
     InputMethod im;
     EditText editText;
 
-    /** Binds a real EditText, gives the window its token and shows the keyboard, as the system does. */
-    void start(EditText editor, InputConnection ic, EditorInfo editorInfo) throws Exception {
-        editText = editor;
+    ActivityController<Activity> controller;
+    EditorInfo editorInfo = new EditorInfo();
+    InputConnection ic;
+
+    /** Opens an activity whose editor has the focus, and takes that editor's InputConnection. */
+    void open(boolean autoComplete) {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        editText = autoComplete ? new AutoCompleteTextView(controller.get()) : new EditText(controller.get());
+        controller.get().setContentView(editText);
+        editText.requestFocus();
+        ic = editText.onCreateInputConnection(editorInfo);
+    }
+
+    /** Binds the editor, gives the window its token and shows the keyboard, as the system does. */
+    void bindAndShow() throws Exception {
         service = Robolectric.setupService(MathKeyboard.class);
         im = (InputMethod) service.onCreateInputMethodInterface();
         im.bindInput(new InputBinding(ic, null, 0, 0));
@@ -51,22 +72,18 @@ public class MathKeyboardTest {
         setToken.setAccessible(true);
         setToken.invoke(window, new Binder());
         show();
+        // The keyboard's window takes no focus from the editor's, as on a phone.
+        controller.windowFocusChanged(true);
+    }
+
+    void start() throws Exception {
+        open(false);
+        bindAndShow();
     }
 
     void show() {
         service.showWindow(true);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void start() throws Exception {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        EditText editor = new EditText(controller.get());
-        controller.get().setContentView(editor);
-        editor.requestFocus();
-        EditorInfo editorInfo = new EditorInfo();
-        start(editor, editor.onCreateInputConnection(editorInfo), editorInfo);
-        // The keyboard's window takes no focus from the editor's, as on a phone.
-        controller.windowFocusChanged(true);
     }
 
     static <T extends View> T find(View view, Class<T> type) {
@@ -118,9 +135,14 @@ public class MathKeyboardTest {
     String strip() {
         StringBuilder words = new StringBuilder();
         for (int i = 0; i < candidateView().getChildCount(); i++) {
-            words.append(((android.widget.TextView) candidateView().getChildAt(i)).getText()).append(' ');
+            words.append(((TextView) candidateView().getChildAt(i)).getText()).append(' ');
         }
         return words.toString().trim();
+    }
+
+    /** Whether setCandidatesViewShown has shown the candidates area that holds the strip. */
+    boolean stripShown() {
+        return ((View) candidateView().getParent()).getVisibility() == View.VISIBLE;
     }
 
     int background() {
@@ -161,6 +183,7 @@ public class MathKeyboardTest {
         press(-1200);
         press('A');
         press(-1155);
+        press(-1156);
         assertEquals("1sin α+$┌²A,", editText.getText().toString());
         press(-5);
         press(32);
@@ -192,5 +215,76 @@ public class MathKeyboardTest {
         press('2');
         assertFalse(vibrator.isVibrating());
         assertEquals(0, vibrator.getMilliseconds());
+    }
+
+    @Test
+    public void typedLettersFillTheStripAndATapCommitsTheWord() throws Exception {
+        start();
+        type("co");
+        assertTrue(stripShown());
+        assertEquals("cos cosh cosec cot coth cosine cotangent", strip());
+        candidateView().getChildAt(2).performClick();
+        assertEquals("cosec ", editText.getText().toString());
+        assertEquals("", strip());
+        press(-1200);
+        press('S');
+        press('i');
+        assertEquals("sin sinh sine", strip());
+    }
+
+    @Test
+    public void otherKeysCommitThePendingWordFirst() throws Exception {
+        start();
+        type("sin");
+        press(-1155);
+        type("co");
+        press(-5);
+        assertEquals("sin,c", editText.getText().toString());
+        type("s");
+        service.onText("=");
+        assertEquals("sin,cs=", editText.getText().toString());
+        assertEquals("", strip());
+    }
+
+    @Test
+    public void movingTheCursorOrFinishingInputDropsThePendingWord() throws Exception {
+        start();
+        type("co");
+        editText.setSelection(0);
+        service.onUpdateSelection(2, 2, 0, 0, 0, 2);
+        assertEquals("", strip());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(editText.getText()));
+        type("t");
+        assertEquals("tco", editText.getText().toString());
+        assertTrue(stripShown());
+
+        EditText other = new EditText(controller.get());
+        im.startInput(other.onCreateInputConnection(editorInfo), editorInfo);
+        assertEquals("", strip());
+        assertFalse(stripShown());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void fullscreenStripShowsTheEditorsCompletions() throws Exception {
+        open(true);
+        List<CompletionInfo> committed = new ArrayList<>();
+        ic = new InputConnectionWrapper(ic, false) {
+            @Override
+            public boolean commitCompletion(CompletionInfo text) {
+                committed.add(text);
+                return super.commitCompletion(text);
+            }
+        };
+        bindAndShow();
+        im.restartInput(ic, editorInfo);
+        service.onDisplayCompletions(new CompletionInfo[] {
+                new CompletionInfo(1, 0, "alpha"), new CompletionInfo(2, 1, "beta")});
+        assertEquals("alpha beta", strip());
+        candidateView().getChildAt(1).performClick();
+        assertEquals(1, committed.size());
+        assertEquals("beta", committed.get(0).getText());
+        service.pickCandidate(5);
+        assertEquals(1, committed.size());
     }
 }
