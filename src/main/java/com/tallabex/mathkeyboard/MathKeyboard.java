@@ -51,7 +51,7 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
      */
     private void commitComposingText(InputConnection inputConnection) {
         if (composingText.length() > 0) {
-            inputConnection.commitText(composingText, composingText.length());
+            inputConnection.commitText(composingText, 1);
             composingText.setLength(0);
             refreshCandidates();
         }
@@ -126,6 +126,7 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
             while ((line = bufferedReader.readLine()) != null) {
                 wordList.add(line);
             }
+            bufferedReader.close();
         } catch (IOException exception) {
             exception.printStackTrace();
         }
@@ -779,7 +780,7 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
             if (this.composingText.length() > 0) {
                 commitComposingText(currentInputConnection);
             }
-            currentInputConnection.commitText(charSequence, 0);
+            currentInputConnection.commitText(charSequence, 1);
             currentInputConnection.endBatchEdit();
         }
     }

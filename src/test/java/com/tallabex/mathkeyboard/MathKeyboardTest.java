@@ -242,7 +242,8 @@ public class MathKeyboardTest {
         assertEquals("sin,c", editText.getText().toString());
         type("s");
         service.onText("=");
-        assertEquals("sin,cs=", editText.getText().toString());
+        press('2');
+        assertEquals("sin,cs=2", editText.getText().toString());
         assertEquals("", strip());
     }
 
