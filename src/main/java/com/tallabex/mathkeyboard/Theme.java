@@ -11,7 +11,7 @@ import android.widget.Toast;
  * MathKeyboard reads. Values are 0 dark, 1 light, 2 red, 3 green and 4 gold. They must stay in
  * step with the branches of MathKeyboard.onCreateInputView.
  */
-public class Theme extends android.support.v7.app.b_2 {
+public class Theme extends android.support.v7.app.AppCompatActivity {
 
     Button darkButton,lightButton,redButton, greenButton,goldButton;
 
