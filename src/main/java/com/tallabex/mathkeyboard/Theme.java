@@ -19,11 +19,11 @@ public class Theme extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
-        darkButton = (Button) findViewById(R.id.themedark);
-        lightButton = (Button) findViewById(R.id.themelight);
-        redButton = (Button) findViewById(R.id.themered);
-        greenButton = (Button) findViewById(R.id.themegreen);
-        goldButton = (Button) findViewById(R.id.themegold);
+        darkButton = findViewById(R.id.themedark);
+        lightButton = findViewById(R.id.themelight);
+        redButton = findViewById(R.id.themered);
+        greenButton = findViewById(R.id.themegreen);
+        goldButton = findViewById(R.id.themegold);
 
         goldButton.setOnClickListener(new View.OnClickListener() {
             @Override
