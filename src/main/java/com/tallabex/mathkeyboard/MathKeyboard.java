@@ -7,6 +7,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
 import android.os.Vibrator;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,13 +101,13 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
 
         if (soundboolean) {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            // AudioManager keypress effects: delete (-5) gives FX_KEYPRESS_DELETE (7), done (-4)
-            // and newline (10) give FX_KEYPRESS_RETURN (8), space (32) gives FX_KEYPRESS_SPACEBAR
-            // (6), and any other code gives FX_KEYPRESS_STANDARD (5).
-            int i = primaryCode == -5 ? 7
-                  : (primaryCode == -4 || primaryCode == 10) ? 8
-                  : primaryCode != 32 ? 5
-                  : 6;
+            // Newline (10) sounds like done, space (32) has its own effect, and any other code
+            // gives the standard one.
+            int i = primaryCode == Keyboard.KEYCODE_DELETE ? AudioManager.FX_KEYPRESS_DELETE
+                  : (primaryCode == Keyboard.KEYCODE_DONE || primaryCode == 10)
+                          ? AudioManager.FX_KEYPRESS_RETURN
+                  : primaryCode != 32 ? AudioManager.FX_KEYPRESS_STANDARD
+                  : AudioManager.FX_KEYPRESS_SPACEBAR;
         audioManager.playSoundEffect(i); }
 
     }
@@ -296,10 +297,11 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
             this.keyboardView.setKeyboard(this.matrixKeyboard);
         } else if (i == -127 || i == -627) {
             this.keyboardView.setKeyboard(this.subsupKeyboard);
-        } else if (i == -4) {
-            // Done sends an ACTION_DOWN event (0) for KEYCODE_ENTER (66) instead of committing
-            // text, so the editor treats it as a return key.
-            currentInputConnection.sendKeyEvent(new KeyEvent(0, 66));
+        } else if (i == Keyboard.KEYCODE_DONE) {
+            // Done sends an enter key press instead of committing text, so the editor treats it
+            // as a return key.
+            currentInputConnection.sendKeyEvent(
+                    new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         } else if (Character.isLetter(i)) {
             // Letters build the pending word that the suggestions are filtered against.
             composingText.append((char) i);
@@ -309,7 +311,7 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
             // Every other key first commits the pending word, as onText does.
             commitComposingText(currentInputConnection);
             switch (i) {
-                case Keyboard.KEYCODE_DELETE /*-5*/:
+                case Keyboard.KEYCODE_DELETE:
                     // Removes one character before the cursor; the pending word was committed
                     // just above.
                     currentInputConnection.deleteSurroundingText(1, 0);
@@ -741,8 +743,8 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
 
     /**
      * Per-field state is reset before the new field is inspected. Fullscreen mode is enabled only
-     * for text fields (class 1 under mask 15) that set TYPE_TEXT_FLAG_AUTO_COMPLETE (65536), and
-     * only while the input method is currently fullscreen.
+     * for text fields that set TYPE_TEXT_FLAG_AUTO_COMPLETE, and only while the input method is
+     * currently fullscreen.
      */
     public void onStartInput(EditorInfo editorInfo, boolean z) {
         super.onStartInput(editorInfo, z);
@@ -750,10 +752,9 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
         refreshCandidates();
         this.fullscreenMode = false;
         this.completions = null;
-        int i = editorInfo.inputType & 15;
-        if (i == 1) {
-            int variation = editorInfo.inputType & 4080;
-            if ((editorInfo.inputType & 65536) != 0) {
+        int i = editorInfo.inputType & InputType.TYPE_MASK_CLASS;
+        if (i == InputType.TYPE_CLASS_TEXT) {
+            if ((editorInfo.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
                 this.fullscreenMode = isFullscreenMode();
             }
         }
