@@ -141,14 +141,10 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
      */
     public void pickCandidate(int position) {
         if (fullscreenMode) {
-            CompletionInfo[] completionInfoArr = this.completions;
-            if (completionInfoArr != null && position >= 0 && position < completionInfoArr.length) {
-                CompletionInfo info = completionInfoArr[position];
-                getCurrentInputConnection().commitCompletion(info);
-                CandidateView candidateView2 = this.candidateView;
-                if (candidateView2 != null) {
-                    candidateView2.clear();
-                    return;
+            if (completions != null && position >= 0 && position < completions.length) {
+                getCurrentInputConnection().commitCompletion(completions[position]);
+                if (candidateView != null) {
+                    candidateView.clear();
                 }
                 return;
             }
@@ -172,9 +168,8 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
                 if ((candidates != null && candidates.size() > 0) || isExtractViewShown()) {
                     setCandidatesViewShown(true);
                 }
-                CandidateView candidateView2 = this.candidateView;
-                if (candidateView2 != null) {
-                    candidateView2.setSuggestions(candidates, set, completion);
+                if (candidateView != null) {
+                    candidateView.setSuggestions(candidates, set, completion);
                 }
     }
 
