@@ -62,17 +62,17 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
      * whole asset on every call; nothing is cached.
      */
     private void refreshCandidates() {
-        ArrayList<String> list = loadWords();
+        ArrayList<String> words = loadWords();
         if (!fullscreenMode) {
             if (composingText.length() > 0) {
                 List<String> candidates = new ArrayList<>();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; i < words.size(); i++) {
                     // Only the typed text is lower-cased and startsWith is case-sensitive, so a
                     // word list line containing capitals never matches. For typed "Si", every line
                     // beginning with "si" (say "sin" and "sinh") is offered, in file order.
-                    String word = composingText.toString().toLowerCase();
-                    if (list.get(i).startsWith(word)) {
-                        candidates.add(list.get(i));
+                    String prefix = composingText.toString().toLowerCase();
+                    if (words.get(i).startsWith(prefix)) {
+                        candidates.add(words.get(i));
                     }
                 }
                 this.candidates = candidates;
@@ -103,12 +103,14 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // Newline (10) sounds like done, space (32) has its own effect, and any other code
             // gives the standard one.
-            int i = primaryCode == Keyboard.KEYCODE_DELETE ? AudioManager.FX_KEYPRESS_DELETE
-                  : (primaryCode == Keyboard.KEYCODE_DONE || primaryCode == 10)
-                          ? AudioManager.FX_KEYPRESS_RETURN
-                  : primaryCode != 32 ? AudioManager.FX_KEYPRESS_STANDARD
-                  : AudioManager.FX_KEYPRESS_SPACEBAR;
-        audioManager.playSoundEffect(i); }
+            int effectType = primaryCode == Keyboard.KEYCODE_DELETE
+                    ? AudioManager.FX_KEYPRESS_DELETE
+                    : (primaryCode == Keyboard.KEYCODE_DONE || primaryCode == 10)
+                    ? AudioManager.FX_KEYPRESS_RETURN
+                    : primaryCode != 32 ? AudioManager.FX_KEYPRESS_STANDARD
+                    : AudioManager.FX_KEYPRESS_SPACEBAR;
+            audioManager.playSoundEffect(effectType);
+        }
 
     }
     /**
@@ -236,20 +238,20 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
      * array is kept so pickCandidate can commit the chosen CompletionInfo. A null array clears the
      * strip, and null entries get no label.
      */
-    public void onDisplayCompletions(CompletionInfo[] completionInfoArr) {
+    public void onDisplayCompletions(CompletionInfo[] completions) {
         if (fullscreenMode) {
-            this.completions = completionInfoArr;
-            if (completionInfoArr == null) {
+            this.completions = completions;
+            if (completions == null) {
                 showCandidates(null, false, false);
                 return;
             }
-            List<String> arrayList = new ArrayList<>();
-            for (CompletionInfo completionInfo : completionInfoArr) {
+            List<String> texts = new ArrayList<>();
+            for (CompletionInfo completionInfo : completions) {
                 if (completionInfo != null) {
-                    arrayList.add(completionInfo.getText().toString());
+                    texts.add(completionInfo.getText().toString());
                 }
             }
-            showCandidates(arrayList, true, true);
+            showCandidates(texts, true, true);
         }
     }
 
@@ -267,45 +269,45 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
     /**
      * Key feedback runs before the code is handled, for every code including layout switches.
      */
-    public void onKey(int i, int[] iArr) {
+    public void onKey(int primaryCode, int[] keyCodes) {
         String valueOf;
         InputConnection currentInputConnection = getCurrentInputConnection();
-        playKeyFeedback(i);
+        playKeyFeedback(primaryCode);
         // Capitals are one-shot: any key pressed on that layout first returns to alphabets and is
         // then handled there. Pressing -1200 while on capitals therefore lands back on capitals.
         if (this.keyboardView.getKeyboard() == this.capitalLettersKeyboard) {
             this.keyboardView.setKeyboard(this.alphabetsKeyboard);
         }
-        if (i == -1200) {
+        if (primaryCode == -1200) {
             this.keyboardView.setKeyboard(this.capitalLettersKeyboard);
-        } else if (i == -221 || i == -721 || i == -1201) {
+        } else if (primaryCode == -221 || primaryCode == -721 || primaryCode == -1201) {
             this.keyboardView.setKeyboard(this.alphabetsKeyboard);
-        } else if (i == -122 || i == -322) {
+        } else if (primaryCode == -122 || primaryCode == -322) {
             this.keyboardView.setKeyboard(this.trigonometryKeyboard);
-        } else if (i == -223 || i == -423) {
+        } else if (primaryCode == -223 || primaryCode == -423) {
             this.keyboardView.setKeyboard(this.greekKeyboard);
-        } else if (i == -324 || i == -524) {
+        } else if (primaryCode == -324 || primaryCode == -524) {
             this.keyboardView.setKeyboard(this.operatorsKeyboard);
-        } else if (i == -425 || i == -625) {
+        } else if (primaryCode == -425 || primaryCode == -625) {
             this.keyboardView.setKeyboard(this.symbolsKeyboard);
-        } else if (i == -526 || i == -726) {
+        } else if (primaryCode == -526 || primaryCode == -726) {
             this.keyboardView.setKeyboard(this.matrixKeyboard);
-        } else if (i == -127 || i == -627) {
+        } else if (primaryCode == -127 || primaryCode == -627) {
             this.keyboardView.setKeyboard(this.subsupKeyboard);
-        } else if (i == Keyboard.KEYCODE_DONE) {
+        } else if (primaryCode == Keyboard.KEYCODE_DONE) {
             // Done sends an enter key press instead of committing text, so the editor treats it
             // as a return key.
             currentInputConnection.sendKeyEvent(
                     new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        } else if (Character.isLetter(i)) {
+        } else if (Character.isLetter(primaryCode)) {
             // Letters build the pending word that the suggestions are filtered against.
-            composingText.append((char) i);
+            composingText.append((char) primaryCode);
             currentInputConnection.setComposingText(composingText, 1);
             refreshCandidates();
         } else {
             // Every other key first commits the pending word, as onText does.
             commitComposingText(currentInputConnection);
-            switch (i) {
+            switch (primaryCode) {
                 case Keyboard.KEYCODE_DELETE:
                     // Removes one character before the cursor; the pending word was committed
                     // just above.
@@ -712,7 +714,7 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
                     // Unmapped codes are taken as character values. The cast keeps only the low 16
                     // bits, so a code above 0xFFFF or an unlisted negative code commits a
                     // different character.
-                    valueOf = String.valueOf((char) i);
+                    valueOf = String.valueOf((char) primaryCode);
                     break;
             }
             // Cursor ends just after the inserted text.
@@ -730,10 +732,10 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
     /**
      * Required by OnKeyboardActionListener; press and release need no action here.
      */
-    public void onPress(int i) {
+    public void onPress(int primaryCode) {
     }
 
-    public void onRelease(int i) {
+    public void onRelease(int primaryCode) {
     }
 
     /**
@@ -741,14 +743,14 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
      * for text fields that set TYPE_TEXT_FLAG_AUTO_COMPLETE, and only while the input method is
      * currently fullscreen.
      */
-    public void onStartInput(EditorInfo editorInfo, boolean z) {
-        super.onStartInput(editorInfo, z);
+    public void onStartInput(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInput(editorInfo, restarting);
         this.composingText.setLength(0);
         refreshCandidates();
         this.fullscreenMode = false;
         this.completions = null;
-        int i = editorInfo.inputType & InputType.TYPE_MASK_CLASS;
-        if (i == InputType.TYPE_CLASS_TEXT) {
+        int inputClass = editorInfo.inputType & InputType.TYPE_MASK_CLASS;
+        if (inputClass == InputType.TYPE_CLASS_TEXT) {
             if ((editorInfo.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
                 this.fullscreenMode = isFullscreenMode();
             }
@@ -759,8 +761,8 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
      * Replacing the input view here re-reads the theme preference and resets to the alphabets
      * layout each time the keyboard is shown.
      */
-    public void onStartInputView(EditorInfo editorInfo, boolean z) {
-        super.onStartInputView(editorInfo, z);
+    public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInputView(editorInfo, restarting);
         this.inputMethodManager.getCurrentInputMethodSubtype();
         setInputView(onCreateInputView());
     }
@@ -782,13 +784,15 @@ public class MathKeyboard extends InputMethodService   implements KeyboardView.O
     }
 
     /**
-     * i3 and i4 are the new selection bounds and i6 is the end of the composing region. When the
-     * cursor moves away from that end, for example after a tap elsewhere in the field, the buffer
-     * is dropped and the editor is told composing has finished.
+     * When the cursor moves away from the end of the composing region, for example after a tap
+     * elsewhere in the field, the buffer is dropped and the editor is told composing has finished.
      */
-    public void onUpdateSelection(int i, int i2, int i3, int i4, int i5, int i6) {
-        super.onUpdateSelection(i, i2, i3, i4, i5, i6);
-        if (this.composingText.length() > 0 && (i3 != i6 || i4 != i6)) {
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+            int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart,
+                candidatesEnd);
+        if (this.composingText.length() > 0
+                && (newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) {
             this.composingText.setLength(0);
             refreshCandidates();
             InputConnection currentInputConnection = getCurrentInputConnection();
